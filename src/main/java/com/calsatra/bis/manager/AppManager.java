@@ -15,7 +15,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.calsatra.bis.R;
-import com.calsatra.bis.core.GPNetwork;
+import com.calsatra.log.core.Network;
 import com.calsatra.bis.tool.GPLog;
 import com.calsatra.bis.tool.Util;
 import com.calsatra.bis.view.AgreementView;
@@ -151,7 +151,7 @@ public class AppManager {
                 GPLog.pushLog("checkVersionInfo - context : " + context);
                 GPLog.pushLog("checkVersionInfo - isCheckUpdate : " + isCheckUpdate);
                 // The response is handled asynchronously in the listener below.
-                GPNetwork.sendAsyncRequest(url, new GPNetwork.NetworkListener() {
+                Network.sendAsyncRequest(url, new Network.NetworkListener() {
                     @Override
                     public void didFinished(HttpResponse response, String result) {
                         GPLog.pushLog("[checkVersionInfo] didFinished : " + result);

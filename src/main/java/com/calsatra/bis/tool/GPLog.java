@@ -1,5 +1,7 @@
 package com.calsatra.bis.tool;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
 import android.widget.TextView;
@@ -94,6 +96,19 @@ public class GPLog {
         logs.remove(0);
     }
 
-    private static void appendLogInTextview(String log){
+    /**
+     * Appends the line to the view given to setTextviewLog, on the main thread, since pushLog is
+     * also called from background threads.
+     */
+    private static void appendLogInTextview(final String log){
+        final TextView textview = getInstance().mTextviewLog;
+        if(textview != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    textview.append(log + "\n");
+                }
+            });
+        }
     }
 }

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calsatra.bis.R;
-import com.calsatra.bis.core.GPNetwork;
+import com.calsatra.log.core.Network;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -422,7 +422,7 @@ public class Util
 		String url = "http://checkip.amazonaws.com";
 
 		// The response is only logged; nothing is returned or stored.
-		GPNetwork.sendAsyncRequest(url, "POST", null, new GPNetwork.NetworkListener() 
+		Network.sendAsyncRequest(url, "POST", null, new Network.NetworkListener() 
 		{
 			@Override
 		    public void didFinished(HttpResponse response, String result) 
@@ -1166,9 +1166,6 @@ public class Util
 		            if(handler != null)
 		            	handler.didFinished(false);
 		        }
-		        
-		        if(handler != null)
-		        	handler.didFinished(true);
 		        
 		        GPLog.pushLog("[doInBackground] advertId : " + advertId);
 		        

@@ -238,7 +238,7 @@ public class CommonWebview extends Activity {
         checkAppPermission("bis");
 
         if (!"QA".equals("LIVE") && !"QA".equals("")) {
-            AppManager.checkVersionInfo("http://apps.example/config/version_qa.json", "gbis", this);
+            AppManager.checkVersionInfo(System.getProperty("bis.version.url", "http://apps.example/config/version_qa.json"), "gbis", this);
         }
         else {
             AppManager.checkVersionInfo("http://apps.example/config/version.json", "gbis", this);
@@ -610,7 +610,7 @@ public class CommonWebview extends Activity {
                         host = "http://203.0.113.90:10011";
                     }
                     else if("QA".equals("QA")) {
-                        host = "https://api-qa.example";
+                        host = System.getProperty("bis.api.host", "https://api-qa.example");
                     }
 
                     final JSONObject json = new JSONObject();

@@ -1,5 +1,7 @@
 package com.calsatra.log.core;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
 import android.widget.TextView;
@@ -78,7 +80,20 @@ public class GPLog {
 
         return ret;
     }
-    private static void appendLogInTextview(String newLogString){
+    /**
+     * Appends the line to the view given to setTextviewLog, on the main thread, since pushLog is
+     * also called from background threads.
+     */
+    private static void appendLogInTextview(final String newLogString){
+        final TextView textview = getInstance().mTextviewLog;
+        if(textview != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    textview.append(newLogString + "\n");
+                }
+            });
+        }
     }
     private static void popLog() {
         logs.remove(0);

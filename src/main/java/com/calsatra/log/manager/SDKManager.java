@@ -61,7 +61,8 @@ public class SDKManager {
             GPLog.pushLog("----------------------------------------------------");
         }
 
-        return (mServiceMode == -1) ? "http://203.0.113.10:10011" : ((mServiceMode == 0) ? "https://qa.log-service.example" : "https://log-service.example");
+        // Each mode's host is read from a setting whose default is the address below.
+        return (mServiceMode == -1) ? System.getProperty("log.host.alpha", "http://203.0.113.10:10011") : ((mServiceMode == 0) ? System.getProperty("log.host.beta", "https://qa.log-service.example") : System.getProperty("log.host.real", "https://log-service.example"));
     }
     public static void logForLogin(String buildID){
         String url = String.format("%s%s", getHostUrl(), "/api/log.aspx");
