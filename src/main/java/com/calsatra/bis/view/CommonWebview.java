@@ -213,6 +213,8 @@ public class CommonWebview extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+        // onResume and onPause use CookieSyncManager.getInstance(), which needs this first
+        CookieSyncManager.createInstance(this);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_commonweb_view);
 

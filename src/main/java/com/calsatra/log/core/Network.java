@@ -192,6 +192,7 @@ public class Network {
                 // string is non-empty. Other methods send no body.
                 if(method != null && method.toLowerCase().equals("post")) {
                     if(mBodyJson != null && mBodyJson.length() > 0) {
+                        urlConnection.setDoOutput(true);
                         OutputStream os = urlConnection.getOutputStream();
                         GPLog.pushLog("[requestHttp] mBodyJson : " + mBodyJson.toString());
                         os.write(mBodyJson.getBytes("UTF-8"));
