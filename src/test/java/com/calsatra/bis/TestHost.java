@@ -7,15 +7,25 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.calsatra.bis.manager.AppManager;
+import com.calsatra.bis.tool.GPLog;
+import com.calsatra.bis.tool.Util;
+import com.calsatra.bis.view.CommonWebview;
+import com.calsatra.common.Push;
+import com.calsatra.log.manager.SDKManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
@@ -51,6 +61,70 @@ public class TestHost {
         System.setProperty("log.host.alpha", url);
         System.setProperty("log.host.beta", url);
         System.setProperty("log.host.real", url);
+    }
+
+    /** Before each test: the app's static state as a fresh process has it, the stub data emptied. */
+    public static void reset() throws Exception {
+        setUp();
+        Files.writeString(data.resolve("refused.tsv"), "");
+        Files.writeString(data.resolve("unread.tsv"), "");
+        Files.deleteIfExists(data.resolve("received.log"));
+        Util.setContext(app());
+        // The app's root activity (MainView in the app), which the version check and badge use
+        AppManager.mContext = Robolectric.buildActivity(Activity.class).setup().get();
+        AppManager.availableMenu = false;
+        AppManager.availableFileDownload = false;
+        SDKManager.setContext(app());
+        SDKManager.setServiceMode(-1);
+        setStatic(SDKManager.class, "isActived", false);
+        setStatic(CommonWebview.class, "webviewMain", null);
+        Push.pushToken = "";
+        Push.deepLinkUrl = "";
+        GPLog.clearLogs();
+        com.calsatra.log.core.GPLog.clearLogs();
+        await(() -> !Util.ADVERTISING_ID.isEmpty());
+    }
+
+    public static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Calls a method of the object that a WebView holds under the name Android. */
+    public static void bridge(Activity activity, int webviewId, String method, String... args) throws Exception {
+        Object bridge = shadowOf((android.webkit.WebView) activity.findViewById(webviewId)).getJavascriptInterface("Android");
+        Class<?>[] types = new Class<?>[args.length];
+        java.util.Arrays.fill(types, String.class);
+        Method m = bridge.getClass().getMethod(method, types);
+        m.setAccessible(true);
+        m.invoke(bridge, (Object[]) args);
+    }
+
+    /** The activities the app asked for since the last call, in the order asked. */
+    public static List<Intent> started() {
+        List<Intent> intents = new ArrayList<>();
+        for (Intent next = nextStarted(); next != null; next = nextStarted()) {
+            intents.add(0, next);
+        }
+        return intents;
+    }
+
+    /** The last started intent for that activity class, or null. */
+    public static Intent started(List<Intent> intents, Class<?> cls) {
+        Intent found = null;
+        for (Intent intent : intents) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
+                found = intent;
+            }
+        }
+        return found;
+    }
+
+    /** The lines that the stub log server received. */
+    public static List<String> received() throws Exception {
+        Path log = data.resolve("received.log");
+        return Files.exists(log) ? Files.readAllLines(log) : new ArrayList<>();
     }
 
     public static Application app() {
