@@ -42,6 +42,8 @@ public class TestHost {
     /** Starts the stub server once, over a copy of stubs/server/data, and points the app at it. */
     public static synchronized void setUp() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        // A device has /sdcard, where Util keeps its log and uuid files
+        new java.io.File("/sdcard").mkdirs();
         if (server == null) {
             data = Files.createTempDirectory("stub-data");
             Path source = Paths.get("stubs/server/data");
