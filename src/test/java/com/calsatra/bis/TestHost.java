@@ -65,15 +65,18 @@ public class TestHost {
         System.setProperty("log.host.real", url);
     }
 
-    /** Before each test: the app's static state as a fresh process has it, the stub data emptied. */
-    public static void reset() throws Exception {
+    /**
+     * Before each test: the app's static state as a fresh process has it, the stub data emptied.
+     * Returns the app's root activity (MainView in the app).
+     */
+    public static Activity reset() throws Exception {
         setUp();
         Files.writeString(data.resolve("refused.tsv"), "");
         Files.writeString(data.resolve("unread.tsv"), "");
         Files.deleteIfExists(data.resolve("received.log"));
         Util.setContext(app());
-        // The app's root activity (MainView in the app), which the version check and badge use
-        AppManager.mContext = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity root = Robolectric.buildActivity(Activity.class).setup().get();
+        AppManager.mContext = root;
         AppManager.availableMenu = false;
         AppManager.availableFileDownload = false;
         SDKManager.setContext(app());
@@ -85,6 +88,7 @@ public class TestHost {
         GPLog.clearLogs();
         com.calsatra.log.core.GPLog.clearLogs();
         await(() -> !Util.ADVERTISING_ID.isEmpty());
+        return root;
     }
 
     public static void setStatic(Class<?> cls, String name, Object value) throws Exception {

@@ -20,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -31,8 +30,7 @@ public class LogTest {
 
     @Before
     public void setUp() throws Exception {
-        TestHost.reset();
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        host = TestHost.reset();
     }
 
     @Test

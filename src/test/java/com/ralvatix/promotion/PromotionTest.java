@@ -20,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,8 +29,7 @@ public class PromotionTest {
 
     @Before
     public void setUp() throws Exception {
-        TestHost.reset();
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        host = TestHost.reset();
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.calsatra.bis.TestHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,8 +40,7 @@ public class UtilTest {
 
     @Before
     public void setUp() throws Exception {
-        TestHost.reset();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = TestHost.reset();
     }
 
     @Test

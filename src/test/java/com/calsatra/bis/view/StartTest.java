@@ -30,9 +30,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    Activity host;
+
     @Before
     public void setUp() throws Exception {
-        TestHost.reset();
+        host = TestHost.reset();
     }
 
     /** Starts MainView and returns what it asked for once the main page was asked for. */
@@ -73,7 +75,6 @@ public class StartTest {
 
     @Test
     public void acceptedTermsAreSkipped() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppManager.showAgreementView(host);
         Intent terms = TestHost.nextStarted();
         assertEquals(AgreementView.class.getName(), terms.getComponent().getClassName());
@@ -89,7 +90,6 @@ public class StartTest {
 
     @Test
     public void termsComeBackAfterThirtyDays() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         long now = Util.getCurrentTimestamp();
         Util.setCacheDataString("agreeterms", String.valueOf(now - 2592000L + 60));
         AppManager.showAgreementView(host);
@@ -112,7 +112,7 @@ public class StartTest {
 
         Util.setCacheDataString("push_extras", "{\"linktype\":\"1\"}");
         Util.setCacheDataString("push_open", "1");
-        Push.receiveNotification(Robolectric.buildActivity(Activity.class).get());
+        Push.receiveNotification(host);
         assertEquals("", Util.getCacheDataString("push_open"));
     }
 }
