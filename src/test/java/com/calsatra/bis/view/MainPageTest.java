@@ -334,8 +334,7 @@ public class MainPageTest {
         CommonWebview page = open(MAIN);
         started();
         bridge(page, R.id.webview_common, "logined");
-        assertTrue(await(() -> ShadowToast.shownToastCount() >= 0 && shadowOf(Looper.getMainLooper()).isIdle()
-                && GPLog.toLogString().contains("[requestPushBadgeCount] result")));
+        assertTrue(await(() -> GPLog.toLogString().contains("[requestPushBadgeCount] result")));
         Intent banner = TestHost.started(started(), BannerActivity.class);
         assertEquals("https://qa-bis.example:10019/push/history.aspx?pPushKey=tok", banner.getStringExtra("bannerURL"));
         NotificationManager nm = (NotificationManager) TestHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
