@@ -472,6 +472,7 @@ public class CommonWebview extends Activity {
                 ImageView downloadButton = findViewById(R.id.imageview_main_menu_download);
                 if (null != downloadButton) {
                     downloadButton.setVisibility( (false == AppManager.availableFileDownload ? View.INVISIBLE : View.VISIBLE) );
+                    findViewById(R.id.textview_main_menu_download).setVisibility(downloadButton.getVisibility());
                 }
 
                 layoutMenu.setX(viewWidth);

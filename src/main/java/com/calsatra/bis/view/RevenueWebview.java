@@ -339,10 +339,7 @@ public class RevenueWebview extends Activity {
                 buttonScreenshot.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // 메뉴 종료
-                        toggleMenu();
-
-                        // 스크린샷 처리
+                        // 스크린샷 처리, 메뉴는 pushShare 에서 숨김
                         pushShare() ;
                     }
                 });
@@ -478,6 +475,7 @@ public class RevenueWebview extends Activity {
                 ImageView buttonDownload = (ImageView)findViewById(R.id.imageview_main_menu_download) ;
                 if ( buttonDownload != null ) {
                     buttonDownload.setVisibility(AppManager.availableFileDownload == true ? View.VISIBLE : View.INVISIBLE) ;
+                    findViewById(R.id.textview_main_menu_download).setVisibility(buttonDownload.getVisibility()) ;
                 }
 
                 layoutMenu.setX(viewWidth) ;

@@ -76,15 +76,32 @@ public class MainPageTest {
 
     /**
      * The page says it finished loading. Robolectric's WebView keeps a zero size, so the width that
-     * the page's layout listener records on a device is set here.
+     * the page's layout listener records on a device, the window's, is set here.
      */
-    static WebView page(CommonWebview activity, String url) throws Exception {
+    static WebView page(android.app.Activity activity, String url) throws Exception {
         WebView web = activity.findViewById(R.id.webview_common);
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
-        java.lang.reflect.Field width = CommonWebview.class.getDeclaredField("viewWidth");
+        java.lang.reflect.Field width = activity.getClass().getDeclaredField("viewWidth");
         width.setAccessible(true);
-        width.set(activity, 480);
+        width.set(activity, ((View) web.getParent()).getWidth());
         return web;
+    }
+
+    /** Taps the middle of a menu button's word, as a finger on the open menu does. */
+    static void tap(android.app.Activity activity, int labelId) {
+        View menu = activity.findViewById(R.id.layout_main_menu);
+        View label = activity.findViewById(labelId);
+        float x = label.getLeft() + label.getWidth() / 2f, y = label.getTop() + label.getHeight() / 2f;
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(10);
+    }
+
+    /** The open menu lies inside the window, flush with its right edge. */
+    static void assertMenuOpen(View menu) {
+        idle(1100);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertEquals(((View) menu.getParent()).getWidth(), menu.getX() + menu.getWidth(), 0.5);
     }
 
     static void swipe(View view, float fromX, float toX) {
@@ -194,37 +211,52 @@ public class MainPageTest {
         WebView web = page(activity, "https://qa-reports.example:10019/report/list.aspx");
         View menu = activity.findViewById(R.id.layout_main_menu);
         View back = activity.findViewById(R.id.button_menu_back);
-        swipe(web, 470, 200);
-        assertEquals(View.VISIBLE, menu.getVisibility());
-        idle(1100);
+        swipe(web, 310, 100);
+        assertMenuOpen(menu);
         assertEquals(View.VISIBLE, back.getVisibility());
 
-        activity.findViewById(R.id.imageview_main_menu_close).performClick();
+        tap(activity, R.id.textview_main_menu_close);
         idle(1100);
         assertEquals(View.INVISIBLE, back.getVisibility());
+        assertTrue(menu.getX() >= ((View) menu.getParent()).getWidth());
 
-        swipe(web, 470, 200);
-        idle(1100);
-        activity.findViewById(R.id.imageview_main_menu_share).performClick();
+        swipe(web, 310, 100);
+        assertMenuOpen(menu);
+        tap(activity, R.id.textview_main_menu_share);
         assertEquals("sendShareUrlToNative()", shadowOf(web).getLastEvaluatedJavascript());
         idle(1100);
 
-        swipe(web, 470, 200);
-        idle(1100);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.imageview_main_menu_download).getVisibility());
-        activity.findViewById(R.id.imageview_main_menu_download).performClick();
+        swipe(web, 310, 100);
+        assertMenuOpen(menu);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.textview_main_menu_download).getVisibility());
+        tap(activity, R.id.textview_main_menu_download);
         assertEquals("sendExcelUrlToNative()", shadowOf(web).getLastEvaluatedJavascript());
         idle(1100);
 
-        swipe(web, 470, 200);
-        idle(1100);
+        swipe(web, 310, 100);
+        assertMenuOpen(menu);
         started();
-        activity.findViewById(R.id.imageview_main_menu_screenshot).performClick();
+        tap(activity, R.id.textview_main_menu_screenshot);
         idle(1100);
-        Intent chooser = started().get(0);
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertSharedScreenshot(started());
+    }
+
+    static void assertSharedScreenshot(List<Intent> started) {
+        Intent send = started.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", send.getType());
         assertTrue(new File(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().substring("file://".length())).length() > 0);
+    }
+
+    @Test
+    public void revenueMenuOpensAtTheRightEdgeAndSharesAScreenshot() throws Exception {
+        RevenueWebview revenue = TestHost.start(RevenueWebview.class, new Intent(TestHost.app(), RevenueWebview.class).putExtra("url", "https://qa-bis.example:10019/statistics/statistics.aspx"));
+        WebView web = page(revenue, "https://qa-bis.example:10019/statistics/statistics.aspx");
+        swipe(web, 310, 100);
+        assertMenuOpen(revenue.findViewById(R.id.layout_main_menu));
+        started();
+        tap(revenue, R.id.textview_main_menu_screenshot);
+        idle(1100);
+        assertSharedScreenshot(started());
     }
 
     @Test
@@ -246,17 +278,17 @@ public class MainPageTest {
             assertEquals(p[0], Boolean.parseBoolean(p[2]), AppManager.availableFileDownload);
         }
         WebView web = page(activity, "https://qa-reports.example:10019/main.aspx");
-        swipe(web, 470, 200);
+        swipe(web, 310, 100);
         assertEquals(View.INVISIBLE, menu.getVisibility());
 
         web = page(activity, "https://qa-reports.example:10019/user/kbo3.aspx");
-        swipe(web, 300, 30);
-        swipe(web, 470, 465);
+        swipe(web, 270, 30);
+        swipe(web, 315, 310);
         assertEquals(View.INVISIBLE, menu.getVisibility());
-        swipe(web, 470, 200);
-        assertEquals(View.VISIBLE, menu.getVisibility());
-        idle(1100);
+        swipe(web, 310, 100);
+        assertMenuOpen(menu);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.imageview_main_menu_download).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.textview_main_menu_download).getVisibility());
     }
 
     @Test
