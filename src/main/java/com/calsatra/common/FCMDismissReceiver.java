@@ -13,6 +13,8 @@ public class FCMDismissReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        Util.setContext(context);
+
         // Dismissing the notification clears the cached open flag and payload, so a later launch
         // does not act on this push.
         Util.setCacheDataString("push_open", "");

@@ -108,9 +108,17 @@ public class PushTest {
     }
 
     @Test
-    public void deepLinkWithoutAMainPageOpensWithTheMainPage() throws Exception {
-        String link = "https://qa.service.example:10019/?pDeepLink=x";
-        MainView.loadUrl(link);
+    public void deepLinkTappedAfterTheMainPageClosedOpensInTheNextMainPage() throws Exception {
+        Push.pushToken = "tok";
+        org.robolectric.android.controller.ActivityController<CommonWebview> page = Robolectric.buildActivity(CommonWebview.class, new Intent().putExtra("url", "https://qa-reports.example:10019/")).setup();
+        TestHost.bridge(page.get(), R.id.webview_common, "close");
+        page.pause().stop().destroy();
+        deliver("title", "Report", "body", "b", "badge", "1", "deeplinkurl", "report/1");
+        new FCMReceiver().onReceive(TestHost.app(), posted(true));
+        String link = String.format("https://qa.service.example:10019/?pPushKey=tok&ver=1.0.0(1)-QA&pDeepLink=report/1&uuid=%s&first=1", Util.ADVERTISING_ID);
+        assertEquals(link, Push.deepLinkUrl);
+
+        started();
         TestHost.start(MainView.class, new Intent());
         List<Intent> intents = new ArrayList<>();
         assertTrue(TestHost.await(() -> intents.addAll(started()) | TestHost.started(intents, CommonWebview.class) != null));
@@ -121,7 +129,10 @@ public class PushTest {
     public void dismissClearsTheCachedPush() {
         deliver("title", "Report", "body", "b", "badge", "1");
         Util.setCacheDataString("push_open", "1");
-        new FCMDismissReceiver().onReceive(TestHost.app(), posted(false));
+        Intent dismiss = posted(false);
+        Util.mContext = null; // a process that the dismiss started
+        new FCMDismissReceiver().onReceive(TestHost.app(), dismiss);
+        Util.mContext = TestHost.app();
         assertEquals("", Util.getCacheDataString("push_extras"));
         assertEquals("", Util.getCacheDataString("push_open"));
     }

@@ -257,6 +257,15 @@ public class CommonWebview extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A push tapped later must not load into this page's dead WebView
+        if (webviewMain == findViewById(R.id.webview_common)) {
+            webviewMain = null;
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         WebView webView = findViewById(R.id.webview_common);
         if (null != webView) {
