@@ -6,7 +6,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -58,6 +60,11 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(View.INVISIBLE, image.getVisibility());
         assertEquals(MainView.class.getName(), TestHost.nextStarted().getComponent().getClassName());
+        // Screens that the app passes through keep no history, so closing the main page leaves the app
+        for (Class<?> screen : new Class<?>[] {SplashView.class, MainView.class}) {
+            ComponentName name = new ComponentName(TestHost.app(), screen);
+            assertTrue((TestHost.app().getPackageManager().getActivityInfo(name, 0).flags & ActivityInfo.FLAG_NO_HISTORY) != 0);
+        }
 
         List<Intent> intents = startMain();
         assertFalse(Push.pushToken.isEmpty());
