@@ -87,13 +87,18 @@ public class MainPageTest {
         return web;
     }
 
-    /** Taps the middle of a menu button's word, as a finger on the open menu does. */
-    static void tap(android.app.Activity activity, int labelId) {
-        View menu = activity.findViewById(R.id.layout_main_menu);
-        View label = activity.findViewById(labelId);
-        float x = label.getLeft() + label.getWidth() / 2f, y = label.getTop() + label.getHeight() / 2f;
-        menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        menu.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+    /** Taps the middle of a view, through the window as a finger does. */
+    static void tap(android.app.Activity activity, int viewId) {
+        View view = activity.findViewById(viewId);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(activity, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    static void touch(android.app.Activity activity, float x, float y) {
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         idle(10);
     }
 
@@ -219,6 +224,12 @@ public class MainPageTest {
         idle(1100);
         assertEquals(View.INVISIBLE, back.getVisibility());
         assertTrue(menu.getX() >= ((View) menu.getParent()).getWidth());
+
+        swipe(web, 310, 100);
+        assertMenuOpen(menu);
+        touch(activity, menu.getX() / 2, 400);
+        idle(1100);
+        assertEquals(View.INVISIBLE, back.getVisibility());
 
         swipe(web, 310, 100);
         assertMenuOpen(menu);
