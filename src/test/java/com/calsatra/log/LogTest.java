@@ -98,7 +98,8 @@ public class LogTest {
             assertEquals("bis", entry.getString("build_id"));
             assertEquals(Util.ADVERTISING_ID, entry.getString("uuid"));
         }
-        assertTrue(lines.get(0).contains("\"log_type\":\"login\"") && lines.get(1).contains("\"log_type\":\"active\""));
+        // Login and active go out in parallel, so either may arrive first.
+        assertEquals(java.util.Set.of("login", "active"), java.util.Set.of(new JSONObject(lines.get(0)).getString("log_type"), new JSONObject(lines.get(1)).getString("log_type")));
         JSONObject playtime = new JSONObject(lines.get(2));
         assertEquals("playtime", playtime.getString("log_type"));
         long millis = Long.parseLong(playtime.getString("log_value"));
