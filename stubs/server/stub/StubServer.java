@@ -23,6 +23,7 @@ import java.util.regex.Pattern;
  *   TAB message" in refused.tsv that matches the request, else code 0.
  * - POST /api/pushBadgeCount.aspx: count = the lines of unread.tsv whose first field is push_key.
  * - POST /api/log.aspx: prints the entry, appends it to received.log and answers code 0.
+ * - POST /checkip: the caller's address as plain text.
  * Run: java stubs/server/stub/StubServer.java PORT DATA_FOLDER
  */
 public class StubServer {
@@ -82,6 +83,9 @@ public class StubServer {
             Files.write(data.resolve("received.log"), (body + "\n").getBytes(StandardCharsets.UTF_8),
                     StandardOpenOption.CREATE, StandardOpenOption.APPEND);
             reply(exchange, 200, "{\"code\":0}");
+        }
+        else if (path.equals("/checkip")) {
+            reply(exchange, 200, exchange.getRemoteAddress().getAddress().getHostAddress() + "\n");
         }
         else {
             reply(exchange, 404, "not found");

@@ -60,6 +60,7 @@ public class TestHost {
         }
         System.setProperty("bis.api.host", url);
         System.setProperty("bis.version.url", url + "/config/version_qa.json");
+        System.setProperty("bis.checkip.url", url + "/checkip");
         System.setProperty("log.host.alpha", url);
         System.setProperty("log.host.beta", url);
         System.setProperty("log.host.real", url);

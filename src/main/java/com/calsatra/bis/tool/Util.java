@@ -419,7 +419,7 @@ public class Util
 	{
 		GPLog.pushLog("[getExternalIpAddress] started...");
 		
-		String url = "http://checkip.amazonaws.com";
+		String url = System.getProperty("bis.checkip.url", "http://checkip.amazonaws.com");
 
 		// The response is only logged; nothing is returned or stored.
 		Network.sendAsyncRequest(url, "POST", null, new Network.NetworkListener() 

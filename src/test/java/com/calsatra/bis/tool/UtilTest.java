@@ -72,6 +72,15 @@ public class UtilTest {
     }
 
     @Test
+    public void externalIpAddressIsLoggedOrItsFailure() throws Exception {
+        Util.getExternalIpAddress();
+        assertTrue(TestHost.await(() -> GPLog.toLogString().contains("[getExternalIpAddress] response data : 127.0.0.1")));
+        System.setProperty("bis.checkip.url", "http://127.0.0.1:1/checkip");
+        Util.getExternalIpAddress();
+        assertTrue(TestHost.await(() -> GPLog.toLogString().contains("[getExternalIpAddress] onFailed")));
+    }
+
+    @Test
     public void networkStatusTellsWifiMobileAndNone() {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
