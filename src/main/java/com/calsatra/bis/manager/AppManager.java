@@ -206,15 +206,12 @@ public class AppManager {
                                             if (!platform.equals("ios")) {
                                                 if (target.equals(app)) {
                                                     final String gapps = link;
-                                                    // Versions are compared as integers after removing
-                                                    // the dots, e.g. "1.2.3" becomes 123 and "1.3.0"
-                                                    // becomes 130.
-                                                    int v1 = Integer.parseInt(version.replace(".", ""));
-                                                    int v2 = Integer.parseInt(versionName.replace(".", ""));
-                                                    GPLog.pushLog("[checkVersionInfo] v1 : " + v1 + " v2 : " + v2);
+                                                    // Versions are compared part by part, so "1.3.0" is
+                                                    // newer than "1.2.10".
+                                                    GPLog.pushLog("[checkVersionInfo] v1 : " + version + " v2 : " + versionName);
                                                     // Only a server version newer than the installed one
                                                     // shows a dialog.
-                                                    if (v1 > v2) {
+                                                    if (compareVersions(version, versionName) > 0) {
                                                         // Forced updates offer a single button, so the user
                                                         // cannot dismiss the dialog with a decline choice.
                                                         if (isForce) {
@@ -302,7 +299,8 @@ public class AppManager {
 
                                 // Reached when no entry calls for an update.
                                 isCheckUpdate = false;
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
+                                // A missing or non-numeric version ends the check like a bad list.
                                 e.printStackTrace();
                                 isCheckUpdate = false;
                             }
@@ -318,6 +316,21 @@ public class AppManager {
             }
         }
 
+    }
+
+    /**
+     * Compares dotted versions part by part; a missing part counts as 0. Throws
+     * NumberFormatException for a part that is not a number.
+     */
+    private static int compareVersions(String v1, String v2) {
+        String[] p1 = v1.split("\\.");
+        String[] p2 = v2.split("\\.");
+        for (int i = 0; i < Math.max(p1.length, p2.length); i++) {
+            int c = Integer.compare(i < p1.length ? Integer.parseInt(p1[i]) : 0, i < p2.length ? Integer.parseInt(p2[i]) : 0);
+            if (c != 0)
+                return c;
+        }
+        return 0;
     }
 
     /**

@@ -132,7 +132,7 @@ public class CommonWebview extends Activity {
                 return;
             }
 
-            if (url.contains("http://") || url.contains("https://")) {
+            if (url.startsWith("http://") || url.startsWith("https://")) {
                 AppManager.ShowWebview(url, true, mContext);
             }
         }
@@ -147,7 +147,7 @@ public class CommonWebview extends Activity {
                         return;
                     }
 
-                    if (url.contains("http://") || url.contains("https://")) {
+                    if (url.startsWith("http://") || url.startsWith("https://")) {
                         Context context = mContext;
                         if (context != null) {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -166,7 +166,7 @@ public class CommonWebview extends Activity {
                 return;
             }
 
-            if (url.contains("http://") || url.contains("https://")) {
+            if (url.startsWith("http://") || url.startsWith("https://")) {
                 GPLog.pushLog("file - url : " + url);
                 GPFileDownloadUrl.downloadFileFromURL(url, new GPFileDownloadUrl.GPFileDownloadUrlHandler() {
                     @Override

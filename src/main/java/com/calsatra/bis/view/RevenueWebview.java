@@ -131,7 +131,7 @@ public class RevenueWebview extends Activity {
             GPLog.pushLog("postlink - url : " + url) ;
 
             if (url != null) {
-                if (url.contains("http://") || url.contains("https://")) {
+                if (url.startsWith("http://") || url.startsWith("https://")) {
                     Context context = mContext;
                     if (context != null) {
                         Intent inapp = new Intent(Intent.ACTION_VIEW,
@@ -152,7 +152,7 @@ public class RevenueWebview extends Activity {
                     GPLog.pushLog("postlink - url : " + url) ;
 
                     if (url != null) {
-                        if (url.contains("http://") || url.contains("https://")) {
+                        if (url.startsWith("http://") || url.startsWith("https://")) {
                             Context context = mContext;
                             if (context != null) {
                                 Intent inapp = new Intent(Intent.ACTION_VIEW,
@@ -172,7 +172,7 @@ public class RevenueWebview extends Activity {
             GPLog.pushLog("file - url : " + url) ;
 
             if (url != null) {
-                if (url.contains("http://") || url.contains("https://")) {
+                if (url.startsWith("http://") || url.startsWith("https://")) {
                     GPFileDownloadUrl.downloadFileFromURL(url, new GPFileDownloadUrl.GPFileDownloadUrlHandler() {
                         @Override
                         public void didFinished(String path) {

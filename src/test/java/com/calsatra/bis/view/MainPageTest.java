@@ -169,6 +169,8 @@ public class MainPageTest {
                 {"{\"app\":\"gbis\",\"version\":\"1.1.0\",\"force\":true,\"message\":\"no platform\"}", "1"},
                 {"{\"app\":\"gbis\",\"platform\":\"android\",\"version\":\"0.9.9\",\"force\":true}", ""},
                 {"{\"app\":\"gbis\",\"platform\":\"android\",\"version\":\"1.0.0\",\"force\":true}", ""},
+                {"{\"app\":\"gbis\",\"platform\":\"android\",\"version\":\"0.9.10\",\"force\":true}", ""},
+                {"{\"app\":\"gbis\",\"platform\":\"android\",\"force\":true}", ""},
                 {"{\"app\":\"gbis\",\"platform\":\"ios\",\"version\":\"2.0.0\",\"force\":true}", ""},
                 {"{\"app\":\"other\",\"platform\":\"android\",\"version\":\"2.0.0\",\"force\":true}", ""},
         };
@@ -194,6 +196,7 @@ public class MainPageTest {
         started();
         bridge(page, R.id.webview_common, "revenue");
         bridge(page, R.id.webview_common, "postlink", "https://link.example/a");
+        bridge(page, R.id.webview_common, "postlink", "intent://open#https://link.example/a");
         bridge(page, R.id.webview_common, "push");
         bridge(page, R.id.webview_common, "share", "https://banner.example/b");
         bridge(page, R.id.webview_common, "shareurl", "\"https://share.example/c\"");
