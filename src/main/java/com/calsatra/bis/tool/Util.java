@@ -1109,7 +1109,7 @@ public class Util
 		void didFinished(boolean success);
 	}
 	
-	public static String ADVERTISING_ID = "";
+	public static volatile String ADVERTISING_ID = "";
 	/**
 	 * Returns the cached advertising id at once. If it is still empty, it starts a background
 	 * fetch, and the fetched value only becomes visible through ADVERTISING_ID on later calls.
@@ -1163,8 +1163,6 @@ public class Util
 		            GPLog.pushLog("[getAdvertisingId] advertId : " + advertId);
 		        }catch (Exception e){
 		            e.printStackTrace();
-		            if(handler != null)
-		            	handler.didFinished(false);
 		        }
 		        
 		        GPLog.pushLog("[doInBackground] advertId : " + advertId);
@@ -1177,8 +1175,9 @@ public class Util
 		    {
 		    	GPLog.pushLog("[onPostExecute] advertId : " + advertId);
 		    	
+		    	// The handler is called once, on the main thread: false when the lookup failed.
 		    	if(handler != null)
-		        	handler.didFinished(true);
+		        	handler.didFinished(advertId != null);
 		    }
 		};
 		

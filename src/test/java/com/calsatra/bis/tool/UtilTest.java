@@ -174,5 +174,17 @@ public class UtilTest {
         assertEquals(36, id.length());
         assertEquals(id, Util.getDeviceUUID(activity, null));
         assertEquals("", Util.getDeviceUUID(null, null));
+
+        Util.ADVERTISING_ID = "";
+        List<Boolean> results = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Util.getDeviceUUID(new android.content.ContextWrapper(activity) {
+            @Override
+            public android.content.SharedPreferences getSharedPreferences(String name, int mode) {
+                throw new IllegalStateException("Play services are missing");
+            }
+        }, results::add);
+        assertTrue(TestHost.await(() -> !results.isEmpty()));
+        TestHost.settle(200);
+        assertEquals(List.of(false), results);
     }
 }
