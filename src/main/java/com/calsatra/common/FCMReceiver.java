@@ -3,6 +3,7 @@ package com.calsatra.common;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.calsatra.bis.tool.GPLog;
 import com.calsatra.bis.tool.Util;
@@ -61,8 +62,8 @@ public class FCMReceiver extends BroadcastReceiver {
                                     }
                                     String uuid = Util.ADVERTISING_ID;
                                     // Example: token abc, version 1.0, link xyz and first 1 give
-                                    // ".../?pPushKey=abc&ver=1.0&pDeepLink=xyz&uuid=<id>&first=1".
-                                    String url = String.format("%s/?pPushKey=%s&ver=%s&pDeepLink=%s&uuid=%s&first=%d", "https://qa.service.example:10019", Push.pushToken, Util.getVersionName(Util.getContext()), deepLinkUrl, uuid, first);
+                                    // ".../?pPushKey=abc&ver=1.0&pDeepLink=xyz&uuid=<id>&first=1"; the link is URL-encoded.
+                                    String url = String.format("%s/?pPushKey=%s&ver=%s&pDeepLink=%s&uuid=%s&first=%d", "https://qa.service.example:10019", Push.pushToken, Util.getVersionName(Util.getContext()), Uri.encode(deepLinkUrl), uuid, first);
 
                                     MainView.loadUrl(url);
                                 }

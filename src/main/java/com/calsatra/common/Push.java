@@ -358,7 +358,7 @@ public class Push {
         // Every push uses NOTIFICATION_ID 1, so a new push replaces the previous one instead of
         // stacking.
         if(bigImage.length() <= 0) {
-            mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
+            mNotificationManager.notify(NOTIFICATION_ID, notify);
         }
         else {
             // The image is fetched synchronously before notify. When called from FCMListener, this

@@ -94,14 +94,14 @@ public class PushTest {
     public void tapOpensTheAppAndLoadsTheDeepLinkInTheMainPage() throws Exception {
         Push.pushToken = "tok";
         CommonWebview page = TestHost.start(CommonWebview.class, new Intent().putExtra("url", "https://qa-reports.example:10019/"));
-        deliver("title", "Report", "body", "b", "badge", "1", "deeplinkurl", "report/1");
+        deliver("title", "Report", "body", "b", "badge", "1", "deeplinkurl", "report/1?tab=2&first=0");
         started();
 
         Intent tap = posted(true);
         assertEquals(FCMReceiver.class.getName(), tap.getComponent().getClassName());
         new FCMReceiver().onReceive(TestHost.app(), tap);
         assertEquals(SplashView.class.getName(), started().get(0).getComponent().getClassName());
-        String url = String.format("https://qa.service.example:10019/?pPushKey=tok&ver=1.0.0(1)-QA&pDeepLink=report/1&uuid=%s&first=1", Util.ADVERTISING_ID);
+        String url = String.format("https://qa.service.example:10019/?pPushKey=tok&ver=1.0.0(1)-QA&pDeepLink=report%%2F1%%3Ftab%%3D2%%26first%%3D0&uuid=%s&first=1", Util.ADVERTISING_ID);
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview_common)).getLastLoadedUrl());
         assertEquals("", Util.getCacheDataString("push_extras"));
         assertEquals("", Push.deepLinkUrl);
@@ -115,7 +115,7 @@ public class PushTest {
         page.pause().stop().destroy();
         deliver("title", "Report", "body", "b", "badge", "1", "deeplinkurl", "report/1");
         new FCMReceiver().onReceive(TestHost.app(), posted(true));
-        String link = String.format("https://qa.service.example:10019/?pPushKey=tok&ver=1.0.0(1)-QA&pDeepLink=report/1&uuid=%s&first=1", Util.ADVERTISING_ID);
+        String link = String.format("https://qa.service.example:10019/?pPushKey=tok&ver=1.0.0(1)-QA&pDeepLink=report%%2F1&uuid=%s&first=1", Util.ADVERTISING_ID);
         assertEquals(link, Push.deepLinkUrl);
 
         started();
