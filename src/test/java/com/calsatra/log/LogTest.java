@@ -15,6 +15,7 @@ import com.calsatra.bis.TestHost;
 import com.calsatra.bis.tool.Util;
 import com.calsatra.bis.view.LogViewerActivity;
 import com.calsatra.log.core.GPLog;
+import com.calsatra.log.core.Network;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -125,6 +126,38 @@ public class LogTest {
         assertEquals(2, lines.size());
         assertTrue(lines.get(1).contains("\"log_type\":\"active\""));
         assertTrue(Util.getCacheDataLong("active_1") <= System.currentTimeMillis());
+    }
+
+    @Test
+    public void linesPushedFromParallelThreadsAreAllKept() throws Exception {
+        Thread[] threads = new Thread[8];
+        for (int t = 0; t < threads.length; t++) {
+            threads[t] = new Thread(() -> {
+                for (int i = 0; i < 1000; i++) {
+                    com.calsatra.bis.tool.GPLog.pushLog("line");
+                    GPLog.pushLog("line");
+                }
+            });
+            threads[t].start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        assertEquals(8000, java.util.Arrays.stream(com.calsatra.bis.tool.GPLog.toLogString().split("\n")).filter(l -> l.endsWith("] line")).count());
+        assertEquals(8000, java.util.Arrays.stream(GPLog.toLogString().split("\n")).filter(l -> l.endsWith("] line")).count());
+    }
+
+    @Test
+    public void paramsGoOutInTheQueryString() throws Exception {
+        String url = TestHost.url + "/config/version_qa.json";
+        String[] body = {null};
+        Network.sendAsyncRequest(url, "GET", null, List.of(new Network.NameValuePairEx("q", "a b&c")), new Network.NetworkListener() {
+            public void didFinished(org.apache.http.HttpResponse response, String result) { body[0] = result; }
+            public void didFailed(String message) { body[0] = "failed"; }
+        });
+        assertTrue(await(() -> body[0] != null));
+        assertTrue(body[0].contains("AppVersionInfo"));
+        assertTrue(GPLog.toLogString().contains("params[0] : " + url + "?q=a%20b%26c params[1] : GET"));
     }
 
     @Test

@@ -52,7 +52,7 @@ public class GPLog {
             pushLog(TAG, log);
     }
 
-    public static void pushLog(String tag, String log){
+    public static synchronized void pushLog(String tag, String log){
         if(log.length() > 0){
             // Drops the oldest entry first.
             if(logs.size() > maxLogCount)
@@ -71,11 +71,11 @@ public class GPLog {
             logs.add(fullLog);
 
             appendLogInTextview(fullLog);
-            Log.d(TAG, log);
+            Log.d(tag, log);
         }
     }
 
-    public static void clearLogs(){
+    public static synchronized void clearLogs(){
         if(logs.size() > 0)
             logs.clear();
     }
@@ -83,7 +83,7 @@ public class GPLog {
     /**
      * Every entry, including the last, ends with a newline; an empty buffer gives "".
      */
-    public static String toLogString(){
+    public static synchronized String toLogString(){
         String ret = "";
         for(String log : logs){
             ret += log;
@@ -92,7 +92,7 @@ public class GPLog {
         return ret;
     }
 
-    private static void popLog(){
+    private static synchronized void popLog(){
         logs.remove(0);
     }
 

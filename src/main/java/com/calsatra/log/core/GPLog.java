@@ -36,7 +36,7 @@ public class GPLog {
             pushLog(TAG, log);
         }
     }
-    public static void pushLog(String tag, String log) {
+    public static synchronized void pushLog(String tag, String log) {
         // Mode 1 is the real service mode. Only then are entries dropped, from both the buffer and
         // logcat.
         if(SDKManager.getServiceMode() == 1) //real
@@ -62,15 +62,15 @@ public class GPLog {
             appendLogInTextview(fullLog);
             // Logcat gets the bare message, while the buffered copy carries the local timestamp
             // prefix.
-            Log.d(TAG, log);
+            Log.d(tag, log);
         }
     }
-    public static void clearLogs(){
+    public static synchronized void clearLogs(){
         if(logs.size() > 0){
             logs.clear();
         }
     }
-    public static String toLogString() {
+    public static synchronized String toLogString() {
         String ret = "";
 
         for(String log : logs) {
@@ -95,7 +95,7 @@ public class GPLog {
             });
         }
     }
-    private static void popLog() {
+    private static synchronized void popLog() {
         logs.remove(0);
     }
 }

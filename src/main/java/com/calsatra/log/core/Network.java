@@ -1,6 +1,7 @@
 package com.calsatra.log.core;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.CountDownTimer;
@@ -57,8 +58,16 @@ public class Network {
         }
     }
 
+    /**
+     * The params go out URL-encoded in the query string, after any query that the url has.
+     */
     public static void sendAsyncRequest(String url, String method, List<NameValuePairEx> headers, List<NameValuePairEx> params, NetworkListener networkListener) {
         if(url.length() > 0) {
+            if(params != null) {
+                for (NameValuePairEx pair : params) {
+                    url += (url.contains("?") ? "&" : "?") + Uri.encode(pair.getName()) + "=" + Uri.encode(pair.getValue());
+                }
+            }
             GPLog.pushLog("[sendAsyncRequest] url : " + url);
             HttpAsyncTask httpAsyncTask = new HttpAsyncTask();
             httpAsyncTask.mHeader = headers;
@@ -206,6 +215,8 @@ public class Network {
             }
             catch (IOException e) {
                 GPLog.pushLog("[requestHttp] exception : " + e.toString());
+                if (urlConnection != null)
+                    urlConnection.disconnect();
                 return null;
             }
             try {
