@@ -26,10 +26,9 @@ public class GPFileDownloadUrl extends AsyncTask<String, Void, Void> {
     }
 
     /**
-     * Static, so a second download started before the first finishes replaces the listener, and
-     * both results go to the newer one.
+     * Each download keeps its own listener, so downloads that overlap report to their own callers.
      */
-    private static GPFileDownloadUrlHandler handler = null;
+    private GPFileDownloadUrlHandler handler = null;
 
     File apkStorage = null;
     /**
@@ -42,9 +41,10 @@ public class GPFileDownloadUrl extends AsyncTask<String, Void, Void> {
      * Downloads the file from url and reports its local path to the listener.
      */
     public static void downloadFileFromURL(String url, GPFileDownloadUrlHandler listener) {
-        handler = listener;
+        GPFileDownloadUrl task = new GPFileDownloadUrl();
+        task.handler = listener;
 
-        new GPFileDownloadUrl().execute(url);
+        task.execute(url);
     }
 
     @Override
@@ -102,6 +102,7 @@ public class GPFileDownloadUrl extends AsyncTask<String, Void, Void> {
             DataInputStream dis = new DataInputStream( u.openStream() );
             // The whole body is read into memory before anything is written.
             byte[] buffer = IOUtils.toByteArray(dis);
+            dis.close();
             FileOutputStream fos = new FileOutputStream(outputFile);
             fos.write( buffer );
             fos.flush();
