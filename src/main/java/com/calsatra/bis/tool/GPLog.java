@@ -92,7 +92,7 @@ public class GPLog {
         return ret;
     }
 
-    private static synchronized void popLog(){
+    private static void popLog(){
         logs.remove(0);
     }
 

@@ -95,7 +95,7 @@ public class GPLog {
             });
         }
     }
-    private static synchronized void popLog() {
+    private static void popLog() {
         logs.remove(0);
     }
 }
