@@ -35,7 +35,6 @@ import org.json.JSONObject;
 public class Push {
 
     public static final int NOTIFICATION_ID = 1;
-    private static final String NOTIFICATION_SERVICE = "notification";
     public static final String REG_ID = "registration_id";
 
     public static String pushToken = "";     // fcm pushkey
@@ -60,7 +59,7 @@ public class Push {
         }
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static void initPush(Context context) {
         if(context != null) {
             mContext = context;
@@ -211,7 +210,7 @@ public class Push {
         String package_name = context.getPackageName();
         Intent mIntent = context.getPackageManager().getLaunchIntentForPackage(package_name);
 
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
+        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         mIntent.putExtra("extras", extras);
         PendingIntent.getActivity(context, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);

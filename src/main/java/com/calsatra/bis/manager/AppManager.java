@@ -73,7 +73,7 @@ public class AppManager {
 
         if(context != null){
             int currentapiVersion = Build.VERSION.SDK_INT;
-            if(currentapiVersion < 23){
+            if(currentapiVersion < Build.VERSION_CODES.M){
                 GPLog.pushLog("[checkPermissions] currentapiVersion is under API 23.");
             }else{
                 int checkCameraPermission = 0;
@@ -368,10 +368,7 @@ public class AppManager {
                 // A fixed ID means each call replaces the previous badge notification instead of
                 // adding another.
                 final int NOTIFICATION_ID = 0;
-                String NOTIFICATION_SERVICE = "notification";
                 String NOTIFICATION_CHANNEL = "notification_channel";
-                NotificationManager nm = null;
-                nm = (NotificationManager) mContext.getSystemService(NOTIFICATION_SERVICE);
 
                 NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -733,9 +733,8 @@ public class Util
 			{
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				// "SHA" is SHA-1. Base64 flag 0 is DEFAULT, which ends the encoded key with a line
-				// break.
-				String key = new String(Base64.encode(md.digest(), 0));
+				// "SHA" is SHA-1. Base64.DEFAULT ends the encoded key with a line break.
+				String key = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 				
 				GPLog.pushLog("[getAppKeyHash] Hash key : " + key);
 			}

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -406,7 +407,7 @@ public class CommonWebview extends Activity {
                 @Override
                 public void run() {
                     webviewMain.setVisibility(View.VISIBLE);
-                    webviewMain.setBackgroundColor(0xffffffff);
+                    webviewMain.setBackgroundColor(Color.WHITE);
                     webviewMain.addJavascriptInterface(new AndroidWebviewBridge(), "Android");
                     webviewMain.setInitialScale(1);
                     webviewMain.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

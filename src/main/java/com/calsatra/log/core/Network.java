@@ -204,7 +204,7 @@ public class Network {
                         urlConnection.setDoOutput(true);
                         OutputStream os = urlConnection.getOutputStream();
                         GPLog.pushLog("[requestHttp] mBodyJson : " + mBodyJson.toString());
-                        os.write(mBodyJson.getBytes("UTF-8"));
+                        os.write(mBodyJson.getBytes(DEFAULT_CHARSET));
                         os.close();
                     }
                 }
@@ -222,7 +222,7 @@ public class Network {
             try {
                 // The response is decoded as UTF-8 and its lines are joined with no separator, so
                 // newlines in the body are lost.
-                BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(),"UTF-8"));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), DEFAULT_CHARSET));
                 String line = "";
                 while((line = reader.readLine()) != null){
                     result = result + line;
