@@ -49,10 +49,8 @@ public class FCMListener extends FirebaseMessagingService {
             Boolean isSilent = false;
             int pushCount = 0;
 
-            JSONObject json = null;
-
             // The constructor never returns null, so the null checks below always pass.
-            json = new JSONObject(remoteMessage.getData());
+            JSONObject json = new JSONObject(remoteMessage.getData());
             if (json != null) {
                 try {
                     // A missing or unparseable "silent" value leaves isSilent false, so the push

@@ -33,7 +33,7 @@ public class BannerActivity extends Activity {
         String bannerURL = intent.getStringExtra("bannerURL");
         GPLog.pushLog("[BannerActivity] bannerType : " + bannerType + " bannerURL : " + bannerURL);
 
-        WebView webview = (WebView) findViewById(R.id.webview_banner);
+        WebView webview = findViewById(R.id.webview_banner);
         if (bannerType != GPBanner.EBannerType.EBannerTypeBigVerticalCenterFull
                 && bannerType != GPBanner.EBannerType.EBannerTypeBigHorizontalCenterFull
                 && bannerType != GPBanner.EBannerType.EBannerTypeWebVerticalCenterFull
@@ -58,7 +58,7 @@ public class BannerActivity extends Activity {
 
         // "Not today": GPPromotion skips this banner while the stored date is today's
         if (intent.getBooleanExtra("showToday", false)) {
-            Button buttonToday = (Button) findViewById(R.id.button_banner_today);
+            Button buttonToday = findViewById(R.id.button_banner_today);
             buttonToday.setVisibility(View.VISIBLE);
             buttonToday.setOnClickListener(new View.OnClickListener() {
                 @Override

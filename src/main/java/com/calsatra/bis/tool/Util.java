@@ -403,7 +403,7 @@ public class Util
 		            InetAddress inetAddress = enumIpAddr.nextElement();
 		            if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address ) 
 		            {
-		                return inetAddress.getHostAddress().toString();
+		                return inetAddress.getHostAddress();
 		            }
 		        }
 		    }
@@ -458,7 +458,7 @@ public class Util
 		ActivityManager am = (ActivityManager)context.getSystemService(Activity.ACTIVITY_SERVICE);  
         am.getRunningTasks(Integer.MAX_VALUE);  
 
-        ActivityManager.RunningTaskInfo rt = (ActivityManager.RunningTaskInfo)am.getRunningTasks(1).get(0);
+        ActivityManager.RunningTaskInfo rt = am.getRunningTasks(1).get(0);
         String topActivityPackageName = rt.topActivity.getPackageName();
         
         if(context.getPackageName().length() > 0 && topActivityPackageName.length() > 0)

@@ -22,7 +22,7 @@ public class AgreementView extends Activity {
         setContentView(R.layout.activity_agreement);
 
         // 동의 버튼 : 동의 시각(초) 저장, 30일간 약관 화면 생략
-        Button buttonAgree = (Button)findViewById(R.id.button_agree) ;
+        Button buttonAgree = findViewById(R.id.button_agree) ;
         if ( buttonAgree != null ) {
             buttonAgree.setOnClickListener(new OnClickListener() {
                 @Override

@@ -33,7 +33,7 @@ public class LogViewerActivity extends Activity {
     }
 
     protected void initActivity() {
-        TextView btnReload = (TextView)findViewById(R.id.textview_reload) ;
+        TextView btnReload = findViewById(R.id.textview_reload) ;
         if ( btnReload != null ) {
             btnReload.setOnClickListener(new OnClickListener() {
                 @Override
@@ -42,7 +42,7 @@ public class LogViewerActivity extends Activity {
                 }
             });
         }
-        TextView btnClearLog = (TextView)findViewById(R.id.textview_clear) ;
+        TextView btnClearLog = findViewById(R.id.textview_clear) ;
         if ( btnClearLog != null ) {
             btnClearLog.setOnClickListener(new OnClickListener() {
                 @Override
@@ -52,7 +52,7 @@ public class LogViewerActivity extends Activity {
                 }
             });
         }
-        TextView btnClose = (TextView)findViewById(R.id.textview_close) ;
+        TextView btnClose = findViewById(R.id.textview_close) ;
         if ( btnClose != null ) {
             btnClose.setOnClickListener(new OnClickListener() {
                 @Override
@@ -61,7 +61,7 @@ public class LogViewerActivity extends Activity {
                 }
             });
         }
-        TextView btnEMail = (TextView)findViewById(R.id.textview_email) ;
+        TextView btnEMail = findViewById(R.id.textview_email) ;
         if ( btnEMail != null ) {
             btnEMail.setOnClickListener(new OnClickListener() {
                 @Override
@@ -76,7 +76,7 @@ public class LogViewerActivity extends Activity {
     /** 로그 텍스트 뷰 설정 */
     private void setLogTextView() {
         // 로그 텍스트뷰
-        EditText logViewer = (EditText)findViewById(R.id.edittext_log);
+        EditText logViewer = findViewById(R.id.edittext_log);
         if ( logViewer != null ) {
             // 조정 불가능 설정
             logViewer.setKeyListener(null);

@@ -91,7 +91,7 @@ public class RevenueWebview extends Activity {
 
     @Override
     public void onBackPressed() {
-        WebView webview = (WebView) findViewById(R.id.webview_common) ;
+        WebView webview = findViewById(R.id.webview_common) ;
         if (webview != null) {
             if (webview.canGoBack()) {
                 webview.goBack();
@@ -225,7 +225,7 @@ public class RevenueWebview extends Activity {
         // ========================================================
         // 웹 뷰
         // ========================================================
-        WebView webview = (WebView)findViewById(R.id.webview_common) ;
+        WebView webview = findViewById(R.id.webview_common) ;
         if ( webview != null ) {
 
             // 뷰 옵저버 리스너 설정
@@ -264,7 +264,7 @@ public class RevenueWebview extends Activity {
             // ========================================================
             // 돌아가기 버튼
             // ========================================================
-            buttonBack = (Button)findViewById(R.id.button_menu_back) ;
+            buttonBack = findViewById(R.id.button_menu_back) ;
             if ( buttonBack != null ) {
                 buttonBack.setVisibility(View.INVISIBLE);
                 buttonBack.setOnClickListener(new OnClickListener() {
@@ -278,7 +278,7 @@ public class RevenueWebview extends Activity {
             // ========================================================
             // 뒤로 가기
             // ========================================================
-            ImageView buttonClose = (ImageView)findViewById(R.id.imageview_main_menu_close) ;
+            ImageView buttonClose = findViewById(R.id.imageview_main_menu_close) ;
             if ( buttonClose != null ) {
                 buttonClose.setOnClickListener(new OnClickListener() {
                     @Override
@@ -291,7 +291,7 @@ public class RevenueWebview extends Activity {
             // ========================================================
             // 링크 공유
             // ========================================================
-            ImageView buttonShare = (ImageView)findViewById(R.id.imageview_main_menu_share) ;
+            ImageView buttonShare = findViewById(R.id.imageview_main_menu_share) ;
             if ( buttonShare != null ) {
                 buttonShare.setOnClickListener(new OnClickListener() {
                     @Override
@@ -321,7 +321,7 @@ public class RevenueWebview extends Activity {
             // ========================================================
             // 다운로드
             // ========================================================
-            ImageView buttonDownload = (ImageView)findViewById(R.id.imageview_main_menu_download) ;
+            ImageView buttonDownload = findViewById(R.id.imageview_main_menu_download) ;
             if ( buttonDownload != null ) {
                 buttonDownload.setOnClickListener(new OnClickListener() {
                     @Override
@@ -334,7 +334,7 @@ public class RevenueWebview extends Activity {
             // ========================================================
             // 스크린샷
             // ========================================================
-            ImageView buttonScreenshot = (ImageView)findViewById(R.id.imageview_main_menu_screenshot) ;
+            ImageView buttonScreenshot = findViewById(R.id.imageview_main_menu_screenshot) ;
             if ( buttonScreenshot != null ) {
                 buttonScreenshot.setOnClickListener(new OnClickListener() {
                     @Override
@@ -348,7 +348,7 @@ public class RevenueWebview extends Activity {
             // ========================================================
             // 메뉴
             // ========================================================
-            layoutMenu = (RelativeLayout)findViewById(R.id.layout_main_menu) ;
+            layoutMenu = findViewById(R.id.layout_main_menu) ;
             if ( layoutMenu != null ) {
 
                 layoutMenu.setVisibility(View.INVISIBLE);
@@ -361,7 +361,7 @@ public class RevenueWebview extends Activity {
                     }
                 });
 
-                TextView version = (TextView)findViewById(R.id.textview_version) ;
+                TextView version = findViewById(R.id.textview_version) ;
                 if ( version != null ) {
                     String text = "" ;
                     version.setText(text);
@@ -373,7 +373,7 @@ public class RevenueWebview extends Activity {
     /** 홈페이지 로딩 */
     protected void loadUrl() {
 
-        webviewMain = (WebView)findViewById(R.id.webview_common);
+        webviewMain = findViewById(R.id.webview_common);
 
         if ( url.length() > 0 && webviewMain != null ) {
 
@@ -472,7 +472,7 @@ public class RevenueWebview extends Activity {
             // 메뉴 보기 상태 검사
             if ( isShowMenu == true ) {
 
-                ImageView buttonDownload = (ImageView)findViewById(R.id.imageview_main_menu_download) ;
+                ImageView buttonDownload = findViewById(R.id.imageview_main_menu_download) ;
                 if ( buttonDownload != null ) {
                     buttonDownload.setVisibility(AppManager.availableFileDownload == true ? View.VISIBLE : View.INVISIBLE) ;
                     findViewById(R.id.textview_main_menu_download).setVisibility(buttonDownload.getVisibility()) ;

@@ -75,7 +75,7 @@ public class SplashView extends Activity {
     private void setSplashImage(int resId, final int imageId, final long delay, long startOffset, final AnimationListener listener) {
 
         // 이미지 객체 가져옴
-        final ImageView image = (ImageView)findViewById(resId) ;
+        final ImageView image = findViewById(resId) ;
         if ( image != null ) {
 
             // 애니메이션 효과 설정

@@ -203,7 +203,7 @@ public class Network {
                     if(mBodyJson != null && mBodyJson.length() > 0) {
                         urlConnection.setDoOutput(true);
                         OutputStream os = urlConnection.getOutputStream();
-                        GPLog.pushLog("[requestHttp] mBodyJson : " + mBodyJson.toString());
+                        GPLog.pushLog("[requestHttp] mBodyJson : " + mBodyJson);
                         os.write(mBodyJson.getBytes(DEFAULT_CHARSET));
                         os.close();
                     }

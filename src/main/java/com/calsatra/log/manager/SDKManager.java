@@ -53,7 +53,7 @@ public class SDKManager {
             // R.string.sdk_version must hold an integer string, or this throws
             // NumberFormatException.
             int versionCode = Integer.parseInt(mContext.getResources().getString(R.string.sdk_version));
-            String versionName = String.format("%s", "1.0.2");
+            String versionName = "1.0.2";
 
             GPLog.pushLog("--------------------- LOGSDK -----------------------");
             GPLog.pushLog(String.format("SDK Version : %s(%d)", versionName, versionCode));
@@ -166,7 +166,7 @@ public class SDKManager {
 
         String url = String.format("%s%s", getHostUrl(), "/api/log.aspx");
         Long ts = Util.getCurrentTimestamp();
-        Long diff = Long.parseLong("0");
+        Long diff = 0L;
         Long ts2 = Util.getCacheDataLong("active_1");
         if(ts2 <= 0L){
             GPLog.pushLog("[logForPlaytime] ts2 is lower than 0.");
