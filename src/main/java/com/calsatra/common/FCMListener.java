@@ -147,8 +147,8 @@ public class FCMListener extends FirebaseMessagingService {
 
                     // Merges the bundle back into the raw data, so the cached payload keeps every
                     // original key as well as renamed ones, such as "msg" next to "body".
-                    Set<String> filKeys = extras.keySet();
-                    for (String key : filKeys) {
+                    Set<String> keys = extras.keySet();
+                    for (String key : keys) {
                         try {
                             json.put(key, extras.get(key));
                         } catch (JSONException ex) {

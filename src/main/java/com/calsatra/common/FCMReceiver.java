@@ -42,11 +42,11 @@ public class FCMReceiver extends BroadcastReceiver {
 
             if(json.length() > 0) {
                 try {
-                    JSONObject array = new JSONObject(json);
-                    if(array != null) {
+                    JSONObject extras = new JSONObject(json);
+                    if(extras != null) {
                         // If the key is absent, getString throws, and the catch skips both the
                         // deep link and the cache clear below.
-                        String deepLinkUrl = array.getString("deeplinkurl");
+                        String deepLinkUrl = extras.getString("deeplinkurl");
                         GPLog.pushLog("[FCMReceiver] deeplinkurl : "+ deepLinkUrl);
 
                         if(deepLinkUrl.length() > 0) {

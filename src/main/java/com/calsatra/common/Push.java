@@ -152,16 +152,16 @@ public class Push {
                 String linkurl = "";
                 String pushidx = "";
 
-                JSONObject array = new JSONObject(json);
-                if(array != null) {
-                    if(!array.isNull("linktype")) {
-                        linktype = array.getString("linktype");
+                JSONObject extras = new JSONObject(json);
+                if(extras != null) {
+                    if(!extras.isNull("linktype")) {
+                        linktype = extras.getString("linktype");
                     }
-                    if(!array.isNull("linkurl")) {
-                        linkurl = array.getString("linkurl");
+                    if(!extras.isNull("linkurl")) {
+                        linkurl = extras.getString("linkurl");
                     }
-                    if(!array.isNull("pushidx")) {
-                        pushidx = array.getString("pushidx");
+                    if(!extras.isNull("pushidx")) {
+                        pushidx = extras.getString("pushidx");
                     }
 
 
@@ -219,7 +219,7 @@ public class Push {
                 linktype = "", linkurl = "", deeplinkurl = "", sound = "", pushid = "";
         int badgeCount = 0;
 
-        JSONObject array = new JSONObject();
+        JSONObject payload = new JSONObject();
         if(extras.containsKey("title")) {
             title = extras.getString("title");
         }
@@ -257,16 +257,16 @@ public class Push {
             badgeCount = extras.getInt("badge");
         }
 
-        Util.putStringToJSON(array, "title", title);
-        Util.putStringToJSON(array, "msg", msg);
-        Util.putStringToJSON(array, "ticker", ticker);
-        Util.putStringToJSON(array, "bigmsg", bigmsg);
-        Util.putStringToJSON(array, "bigimage", bigImage);
-        Util.putStringToJSON(array, "linktype", linktype);
-        Util.putStringToJSON(array, "linkurl", linkurl);
-        Util.putStringToJSON(array, "deeplinkurl", deeplinkurl);
-        Util.putStringToJSON(array, "sound", sound);
-        Util.putStringToJSON(array, "pushid", pushid);
+        Util.putStringToJSON(payload, "title", title);
+        Util.putStringToJSON(payload, "msg", msg);
+        Util.putStringToJSON(payload, "ticker", ticker);
+        Util.putStringToJSON(payload, "bigmsg", bigmsg);
+        Util.putStringToJSON(payload, "bigimage", bigImage);
+        Util.putStringToJSON(payload, "linktype", linktype);
+        Util.putStringToJSON(payload, "linkurl", linkurl);
+        Util.putStringToJSON(payload, "deeplinkurl", deeplinkurl);
+        Util.putStringToJSON(payload, "sound", sound);
+        Util.putStringToJSON(payload, "pushid", pushid);
 
         GPLog.pushLog("[sendNotification] title : "+ title);
         GPLog.pushLog("[sendNotification] msg : "+ msg);

@@ -48,11 +48,11 @@ public class GPPromotion {
         banner.showToday = false;
 
         String timeKey = String.format("banner_%s", banner.bannerID);
-        String tmpTime = Util.getCurrentDate();
+        String today = Util.getCurrentDate();
         String showDate = Util.getCacheDataString(timeKey);
         // Only exact string equality between the stored date and today's date suppresses the
         // banner.
-        if (showDate.equals(tmpTime) == true) {
+        if (showDate.equals(today) == true) {
             GPLog.pushLog(String.format("[%s] banner is not showing for today.", timeKey));
             return;
         }

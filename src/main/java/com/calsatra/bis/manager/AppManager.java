@@ -76,11 +76,11 @@ public class AppManager {
             if(currentapiVersion < Build.VERSION_CODES.M){
                 GPLog.pushLog("[checkPermissions] currentapiVersion is under API 23.");
             }else{
-                int checkCameraPermission = 0;
+                int permissionCheck = 0;
                 if(context != null){
-                    checkCameraPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-                    checkCameraPermission += ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    checkCameraPermission += ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
+                    permissionCheck = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    permissionCheck += ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    permissionCheck += ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
                 }
 
                 // The cast requires an Activity; any other Context throws ClassCastException here.
@@ -176,10 +176,10 @@ public class AppManager {
                                     // getString also returns a nested array as its JSON text, so
                                     // the value parses here whether it is stored as a string or an
                                     // array.
-                                    final String list = item.getString("AppVersionInfo");
-                                    JSONArray list2 = new JSONArray(list);
-                                    for (int i = 0; i < list2.length(); i++) {
-                                        final JSONObject data = list2.getJSONObject(i);
+                                    final String listText = item.getString("AppVersionInfo");
+                                    JSONArray list = new JSONArray(listText);
+                                    for (int i = 0; i < list.length(); i++) {
+                                        final JSONObject data = list.getJSONObject(i);
                                         if (data != null) {
                                             String app = "";
                                             String platform = "";
